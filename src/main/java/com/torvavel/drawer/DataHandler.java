@@ -1,0 +1,237 @@
+package com.torvavel.drawer;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.welvarel.util.ApplicationLoader;
+import com.welvarel.util.AssetsDataBaseHelper;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Holds the category and favourite data as static state shared by every screen, so each list here
+ * outlives any one activity or fragment.
+ */
+public class DataHandler {
+
+    public DataHandler() {
+    }
+
+
+    public static ArrayList<String> categoryList = new ArrayList<>();
+    /**
+     * Maps a category name to its videos; the "all" key collects every video from the last
+     * successful response.
+     */
+    public static Map<String, ArrayList<VideoEntry>> mapCategory = new HashMap<String, ArrayList<VideoEntry>>();
+    /**
+     * Only one listener is kept, so a later addListener call replaces the earlier one.
+     */
+    static NotificationCenter listener = null;
+    public static ArrayList<String> favList = new ArrayList<>();
+
+    /**
+     * Clears only the video map; categoryList and favList keep their entries across refreshes.
+     */
+    public static void clearData() {
+
+        mapCategory.clear();
+    }
+
+    public static void addListener(NotificationCenter mlistener) {
+
+        listener = mlistener;
+    }
+
+    public static void removeListener() {
+
+        listener = null;
+    }
+
+
+    /**
+     * Starts the fetch only below API 23 or when INTERNET is granted; otherwise nothing runs and
+     * the listener is never called.
+     */
+    @TargetApi(Build.VERSION_CODES.M)
+    public static void loadCategoryVideo() {
+
+        if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED))
+            new loadNetworkVideo().execute();
+    }
+
+    public static class CategoryEntry {
+        public ArrayList<VideoEntry> photos = new ArrayList<VideoEntry>();
+        public String category;
+
+        public CategoryEntry(String cat) {
+
+            category = cat;
+        }
+
+        public void addPhoto(VideoEntry photo) {
+
+            photos.add(photo);
+        }
+    }
+
+    public static class VideoEntry {
+
+        public String videoId, videoTitle, videoTakenDate;
+        public String videoDuration;
+
+
+        public VideoEntry(String videoid, String videoTitle, String videoDuration, String takendate) {
+
+            this.videoId = videoid;
+            this.videoTitle = videoTitle;
+            this.videoDuration = videoDuration;
+            videoTakenDate = takendate;
+        }
+    }
+
+    /**
+     * doInBackground fills the static map on a worker thread; onPostExecute runs on the main
+     * thread afterwards.
+     */
+    public static class loadNetworkVideo extends AsyncTask<Void, Void, Boolean> {
+
+        protected Boolean doInBackground(Void... voids) {
+
+            String SOAP_ACTIONname = "ns_welvarel/get_videolist";
+            String METHOD_NAMEname = "get_videolist";
+
+
+            String NAMESPACE = "ns_welvarel";
+            String URL = "http://videoservice.example/welvarel/ws_welvarel.asmx";
+
+            SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAMEname);
+            // 110 is ksoap2's SOAP 1.1 envelope version.
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                    110);
+
+            PropertyInfo unamePI = new PropertyInfo();
+            unamePI.setName("packagename"); // Define the variable name
+            unamePI.setValue(""
+                    + ApplicationLoader.applicationContext.getPackageName());
+            unamePI.setType(String.class); // Set the property type
+
+            Request.addProperty(unamePI);
+
+
+            envelope.setOutputSoapObject(Request);
+            // Serialises the request in the .NET style that the .asmx service endpoint expects.
+            envelope.dotNet = true;
+
+            // Timeout in milliseconds, so a call waits about 5 seconds before failing.
+            int timeoutSocket = 5000;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,
+                    timeoutSocket);
+            // Any transport failure returns false, but onPostExecute still runs and the listener
+            // is still notified.
+            try {
+                androidHttpTransport.call(SOAP_ACTIONname, envelope);
+            } catch (SocketTimeoutException e) {
+                return false;
+            } catch (IOException | XmlPullParserException e) {
+                return false;
+            } catch (Exception e) {
+                return false;
+            }
+            try {
+                SoapObject result = (SoapObject) envelope.getResponse();
+
+                if (result != null) {
+                    // "all" is reset to an empty list on each response, while "all" and "latest"
+                    // are added to categoryList only once, as a pair; "latest" never gets a map
+                    // entry.
+                    mapCategory.put("all", new ArrayList<VideoEntry>());
+                    if (!categoryList.contains("all")) {
+                        DataHandler.categoryList.add("all");
+                        DataHandler.categoryList.add("latest");
+                    }
+                    for (int i = 0; i < result.getPropertyCount(); i++) {
+
+                        // Each row is "category,id,title,duration,takenDate", so
+                        // "news,a1,Clip,3:20,x" files video a1 under "news". A row with fewer than
+                        // 5 fields throws, the catch returns false, and rows already added stay in
+                        // the map.
+                        String[] vals = (result.getProperty(i).toString()).split(",");
+                        // The first row of a category creates its list; later rows append to it.
+                        // Every row also goes into "all" as a separate VideoEntry.
+                        if (!mapCategory.containsKey(vals[0])) {
+
+                            DataHandler.mapCategory.put(vals[0], new ArrayList<VideoEntry>());
+                            if (!DataHandler.categoryList.contains(vals[0])) {
+                                DataHandler.categoryList.add(vals[0]);
+                            }
+                            mapCategory.get(vals[0]).add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
+                            mapCategory.get("all").add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
+                        } else {
+
+                            mapCategory.get(vals[0]).add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
+                            mapCategory.get("all").add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
+                        }
+                    }
+                } else {
+                    return false;
+                }
+            } catch (SoapFault soapFault) {
+                return false;
+            } catch (Exception e) {
+                return false;
+            }
+            return true;
+        }
+
+        /**
+         * checkSelfPermission is reached only on API 23 and above because of the SDK check.
+         */
+        @SuppressLint("NewApi")
+        protected void onPostExecute(Boolean result) {
+
+            super.onPostExecute(result);
+
+            try {
+
+                // Favourites are read only below API 23 or with WRITE_EXTERNAL_STORAGE granted;
+                // favList is appended to and never cleared here.
+                if ((Build.VERSION.SDK_INT < 23) || (Build.VERSION.SDK_INT >= 23
+                        && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+
+                    AssetsDataBaseHelper db = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
+                    Cursor c = db.getFavData();
+                    if (c != null && c.moveToFirst()) {
+                        do {
+
+                            // Column 0 of the favourites cursor holds the stored value.
+                            DataHandler.favList.add(c.getString(0));
+                        } while (c.moveToNext());
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // Called whether the load succeeded or failed.
+            if (listener != null) {
+                listener.didCategoryLoaded();
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package renbetix.hotdesibhabhivideos;
+
+public final class BuildConfig {
+
+	  public static final boolean DEBUG = true;
+}
