@@ -377,9 +377,9 @@ public class RenbeTixMainActivity extends BaseActivity implements GlobalMenuView
                         Date currentdate = dateFormat.parse(cdate);
 
 
-                        // Both bounds are exclusive. If today is day D, only days D-6 through D-1
-                        // pass; today's videos and those from exactly seven days ago are left out.
-                        if (currentdate.after(lastDate) && currentdate.before(startDate)) {
+                        // If today is day D, days D-6 through D pass: the last seven days, today
+                        // included.
+                        if (currentdate.after(lastDate) && !currentdate.after(startDate)) {
                             data.add(DataHandler.mapCategory.get("all").get(i));
                         }
 
@@ -423,8 +423,9 @@ public class RenbeTixMainActivity extends BaseActivity implements GlobalMenuView
         if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(ApplicationLoader.applicationContext, "Downloading start...", Toast.LENGTH_SHORT).show();
 
-            // The folder is created before enqueueing so the destination set below exists.
-            File direct = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_folder_name));
+            // The folder is created before enqueueing so the destination set below exists. It
+            // lies below a standard public directory, as Android 10 and later require.
+            File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), getResources().getString(R.string.app_folder_name));
 
             if (!direct.exists()) {
                 direct.mkdirs();
@@ -441,8 +442,8 @@ public class RenbeTixMainActivity extends BaseActivity implements GlobalMenuView
             request.setShowRunningNotification(true);
 
             request.setVisibleInDownloadsUi(true)
-                    .setDestinationInExternalPublicDir(
-                            "/" + getResources().getString(R.string.app_folder_name), videoname + ".mp4");
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                            getResources().getString(R.string.app_folder_name) + "/" + videoname + ".mp4");
 
             mgr.enqueue(request);
 

@@ -35,7 +35,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The video list.
      */
-    private ArrayList<DataHandler.VideoEntry> videoList = new ArrayList<>();
+    protected ArrayList<DataHandler.VideoEntry> videoList = new ArrayList<>();
     /**
      * The imageloader.
      */

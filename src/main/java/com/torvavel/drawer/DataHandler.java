@@ -3,10 +3,12 @@ package com.torvavel.drawer;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.welvarel.util.ApplicationLoader;
 import com.welvarel.util.AssetsDataBaseHelper;
@@ -211,11 +213,12 @@ public class DataHandler {
             try {
 
                 // Favourites are read only below API 23 or with WRITE_EXTERNAL_STORAGE granted;
-                // favList is appended to and never cleared here.
+                // favList is loaded afresh from the database on every load.
                 if ((Build.VERSION.SDK_INT < 23) || (Build.VERSION.SDK_INT >= 23
                         && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
 
                     AssetsDataBaseHelper db = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
+                    DataHandler.favList.clear();
                     Cursor c = db.getFavData();
                     if (c != null && c.moveToFirst()) {
                         do {
@@ -228,10 +231,11 @@ public class DataHandler {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Called whether the load succeeded or failed.
+            // Called whether the load succeeded or failed; the list pages hear "dataloaded".
             if (listener != null) {
                 listener.didCategoryLoaded();
             }
+            LocalBroadcastManager.getInstance(ApplicationLoader.applicationContext).sendBroadcast(new Intent("dataloaded"));
         }
     }
 }

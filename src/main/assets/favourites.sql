@@ -1,0 +1,1 @@
+CREATE TABLE favourite (videoid TEXT PRIMARY KEY, videotitle TEXT, videoduration TEXT)
