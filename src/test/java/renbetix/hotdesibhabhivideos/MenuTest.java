@@ -24,7 +24,7 @@ public class MenuTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Daily Video App", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
-                .endsWith("https://play.google.com/store/apps/details?id=renbetix.hotdesibhabhivideos"));
+                .endsWith("https://play.google.com/store/apps/details?id=" + main.getPackageName()));
     }
 
     @Test
@@ -35,7 +35,7 @@ public class MenuTest extends AppTestBase {
 
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
-        assertEquals("market://details?id=renbetix.hotdesibhabhivideos", market.getDataString());
+        assertEquals("market://details?id=" + main.getPackageName(), market.getDataString());
     }
 
     @Test

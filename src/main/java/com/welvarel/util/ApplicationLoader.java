@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class ApplicationLoader extends Application {
 
-	public static volatile Context applicationContext;
+	public static Context applicationContext;
 
 	@Override
 	public void onCreate() {
