@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,12 +110,11 @@ public class DownloadTest extends AppTestBase {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(RenbeTixDownloadVideoActivity.class.getName(), started.getComponent().getClassName());
 
-        main = null;
         RenbeTixDownloadVideoActivity list = Robolectric.buildActivity(RenbeTixDownloadVideoActivity.class, started).setup().get();
         idle();
         assertEquals(Arrays.asList("%/VideoLab/%"), Arrays.asList(MediaProvider.selectionArgs));
         assertEquals(MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC", MediaProvider.sortOrder);
-        android.view.View first = list.recyclerView.getLayoutManager().findViewByPosition(0);
+        View first = list.recyclerView.getLayoutManager().findViewByPosition(0);
         assertEquals("New.mp4", text(first, R.id.tv_video_title));
         assertEquals("01:05", text(first, R.id.tv_video_duration));
         assertEquals(2, list.recyclerView.getAdapter().getItemCount());
