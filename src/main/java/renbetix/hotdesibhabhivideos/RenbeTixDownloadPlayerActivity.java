@@ -101,6 +101,7 @@ public class RenbeTixDownloadPlayerActivity extends ActionBarActivity implements
 	//Ads start
 			@Override
 			public void onBackPressed() {
+				finish();
 				if(iad.isLoaded()){
 					iad.show();
 				}

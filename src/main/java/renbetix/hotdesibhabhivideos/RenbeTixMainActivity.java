@@ -3,6 +3,7 @@ package renbetix.hotdesibhabhivideos;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -152,7 +153,11 @@ public class RenbeTixMainActivity extends BaseActivity implements GlobalMenuView
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
-                        startActivityForResult(goToMarket, 102);
+                        try {
+                            startActivityForResult(goToMarket, 102);
+                        } catch (ActivityNotFoundException e) {
+
+                        }
                         break;
 
                 }
@@ -312,8 +317,10 @@ public class RenbeTixMainActivity extends BaseActivity implements GlobalMenuView
 
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
 
                 }
+                db.close();
                 // This local adapter shadows the favListAdapter field, and listAdapter keeps
                 // pointing at the previous category adapter.
                 FavVideoListAdapter favListAdapter = new FavVideoListAdapter(RenbeTixMainActivity.this, imageLoader);
@@ -469,16 +476,16 @@ public class RenbeTixMainActivity extends BaseActivity implements GlobalMenuView
         intent.putExtra("videoid", "" + videoid);
         intent.putExtra("videotitle", "" + videotitle);
         intent.putExtra("videoduration", "" + videoduration);
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, RESULT_FROM_FAVPLAYERACTIVITY);
         if (iad.isLoaded()) iad.show();
     }
 
 
     /**
-     * Both player intents start with request code 99, so every result matches this first constant.
+     * The request codes of the two player intents: a category row's and a favourite's.
      */
     public static final int RESULT_FROM_PLAYERACTIVITY = 99;
-    public static final int RESULT_FROM_FAVPLAYERACTIVITY = 99;
+    public static final int RESULT_FROM_FAVPLAYERACTIVITY = 100;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

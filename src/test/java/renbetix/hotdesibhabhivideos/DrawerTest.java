@@ -2,12 +2,16 @@ package renbetix.hotdesibhabhivideos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,5 +69,23 @@ public class DrawerTest extends AppTestBase {
 
         assertEquals("Latest", main.tvHeader.getText().toString());
         assertEquals(Arrays.asList("Office Prank", "Street Drummer", "Cat Video"), titles());
+    }
+
+    @Test
+    public void aLoadChangesTheDrawerOnlyWhenItsResultReachesTheMainThread() throws Exception {
+        main = Robolectric.buildActivity(RenbeTixMainActivity.class).setup().get();
+        idle();
+        ListView menu = drawerMenu();
+        // The load's answer is in and queued for the main thread, which has not taken it yet.
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+
+        // Nothing has changed under the drawer's list: it still agrees with its adapter.
+        assertEquals(menu.getCount(), menu.getAdapter().getCount());
+
+        AppStart.waitUntil(() -> !main.swipeRefreshLayout.isRefreshing());
+        assertEquals(5, drawerMenu().getAdapter().getCount() - drawerMenu().getHeaderViewsCount());
     }
 }

@@ -45,6 +45,8 @@ public class PlayerTest extends AppTestBase {
         assertEquals(Constant.VIDEO_URL + "v2.mp4", shadowOf(player.videoView).getVideoPath());
         assertEquals("Street Drummer", text(player.findViewById(R.id.toolbar), R.id.tvHeader));
         assertNotNull(player.findViewById(R.id.seekVideo));
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
 
         DataHandler.favList.add("v2");
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);

@@ -19,7 +19,11 @@ import com.welvarel.tabs.ViewPagerMainAdapter;
 import com.welvarel.util.AssetsDataBaseHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 public class TabsTest extends AppTestBase {
 
@@ -34,7 +38,9 @@ public class TabsTest extends AppTestBase {
     @Test
     public void pagesLoadTheirListsAndTheFavouritesPageListsTheFavourites() throws Exception {
         new AssetsDataBaseHelper(RuntimeEnvironment.getApplication()).addFavData("v4", "Train Ride", "6:48");
-        launch();
+        ActivityController<RenbeTixMainActivity> controller = Robolectric.buildActivity(RenbeTixMainActivity.class).setup();
+        main = controller.get();
+        idle();
         ViewPager pager = new ViewPager(main);
         pager.setId(View.generateViewId());
         main.addContentView(pager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -58,5 +64,12 @@ public class TabsTest extends AppTestBase {
         assertTrue(favourites instanceof MyFavouriteFragment);
         assertEquals(1, rows(favourites));
         assertFalse(spinning(favourites));
+
+        // A configuration change: the system makes the pages anew from their saved state.
+        controller.recreate();
+        List<Fragment> restored = controller.get().getSupportFragmentManager().getFragments();
+        assertTrue(restored.get(0) instanceof AllLatestFragment);
+        assertTrue(restored.get(1) instanceof LatestFragment);
+        assertTrue(restored.get(2) instanceof MyFavouriteFragment);
     }
 }

@@ -109,10 +109,13 @@ public class DataHandler {
     }
 
     /**
-     * doInBackground fills the static map on a worker thread; onPostExecute runs on the main
-     * thread afterwards.
+     * doInBackground fills this task's own map and category list on a worker thread; onPostExecute
+     * copies them into the static ones on the main thread, where the screens read them.
      */
     public static class loadNetworkVideo extends AsyncTask<Void, Void, Boolean> {
+
+        Map<String, ArrayList<VideoEntry>> map = new HashMap<String, ArrayList<VideoEntry>>();
+        ArrayList<String> categories = new ArrayList<>();
 
         protected Boolean doInBackground(Void... voids) {
 
@@ -163,11 +166,9 @@ public class DataHandler {
                     // "all" is reset to an empty list on each response, while "all" and "latest"
                     // are added to categoryList only once, as a pair; "latest" never gets a map
                     // entry.
-                    mapCategory.put("all", new ArrayList<VideoEntry>());
-                    if (!categoryList.contains("all")) {
-                        DataHandler.categoryList.add("all");
-                        DataHandler.categoryList.add("latest");
-                    }
+                    map.put("all", new ArrayList<VideoEntry>());
+                    categories.add("all");
+                    categories.add("latest");
                     for (int i = 0; i < result.getPropertyCount(); i++) {
 
                         // Each row is "category,id,title,duration,takenDate", so
@@ -177,18 +178,16 @@ public class DataHandler {
                         String[] vals = (result.getProperty(i).toString()).split(",");
                         // The first row of a category creates its list; later rows append to it.
                         // Every row also goes into "all" as a separate VideoEntry.
-                        if (!mapCategory.containsKey(vals[0])) {
+                        if (!map.containsKey(vals[0])) {
 
-                            DataHandler.mapCategory.put(vals[0], new ArrayList<VideoEntry>());
-                            if (!DataHandler.categoryList.contains(vals[0])) {
-                                DataHandler.categoryList.add(vals[0]);
-                            }
-                            mapCategory.get(vals[0]).add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
-                            mapCategory.get("all").add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
+                            map.put(vals[0], new ArrayList<VideoEntry>());
+                            categories.add(vals[0]);
+                            map.get(vals[0]).add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
+                            map.get("all").add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
                         } else {
 
-                            mapCategory.get(vals[0]).add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
-                            mapCategory.get("all").add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
+                            map.get(vals[0]).add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
+                            map.get("all").add(new VideoEntry(vals[1], vals[2], vals[3], vals[4]));
                         }
                     }
                 } else {
@@ -210,6 +209,12 @@ public class DataHandler {
 
             super.onPostExecute(result);
 
+            mapCategory.putAll(map);
+            for (String category : categories) {
+                if (!categoryList.contains(category)) {
+                    categoryList.add(category);
+                }
+            }
             try {
 
                 // Favourites are read only below API 23 or with WRITE_EXTERNAL_STORAGE granted;
@@ -227,6 +232,10 @@ public class DataHandler {
                             DataHandler.favList.add(c.getString(0));
                         } while (c.moveToNext());
                     }
+                    if (c != null) {
+                        c.close();
+                    }
+                    db.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -18,7 +18,7 @@ import renbetix.hotdesibhabhivideos.R;
 public class GlobalMenuAdapter extends ArrayAdapter<String> {
 
     private final LayoutInflater inflater;
-    private static Context mContext;
+    private final Context mContext;
 
 
     public GlobalMenuAdapter(Context activity) {

@@ -25,6 +25,13 @@ import renbetix.hotdesibhabhivideos.R;
 public class AllLatestFragment extends Fragment {
 
     /**
+     * The system makes the page anew with this one when it restores it.
+     */
+    public AllLatestFragment() {
+        this(ImageLoader.getInstance());
+    }
+
+    /**
      * Built by ViewPagerMainAdapter, which passes in the shared ImageLoader.
      */
     public AllLatestFragment(ImageLoader ImgLoader) {

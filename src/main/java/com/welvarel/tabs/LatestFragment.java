@@ -28,6 +28,13 @@ import renbetix.hotdesibhabhivideos.R;
  */
 public class LatestFragment extends Fragment {
 
+    /**
+     * The system makes the page anew with this one when it restores it.
+     */
+    public LatestFragment() {
+        this(ImageLoader.getInstance());
+    }
+
     public LatestFragment(ImageLoader ImgLoader) {
 
         imageLoader = ImgLoader;

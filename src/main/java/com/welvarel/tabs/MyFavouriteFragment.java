@@ -27,6 +27,13 @@ public class MyFavouriteFragment extends Fragment {
 
     ImageLoader imageLoader;
 
+    /**
+     * The system makes the page anew with this one when it restores it.
+     */
+    public MyFavouriteFragment() {
+        this(ImageLoader.getInstance());
+    }
+
     public MyFavouriteFragment(ImageLoader ImgLoader) {
 
         imageLoader = ImgLoader;
@@ -46,10 +53,13 @@ public class MyFavouriteFragment extends Fragment {
 
         ArrayList<VideoEntry> favourites = new ArrayList<VideoEntry>();
         try {
-            Cursor cursor = new AssetsDataBaseHelper(ApplicationLoader.applicationContext).getFavData();
+            AssetsDataBaseHelper db = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
+            Cursor cursor = db.getFavData();
             while (cursor.moveToNext()) {
                 favourites.add(new VideoEntry(cursor.getString(0), cursor.getString(1), cursor.getString(2), null));
             }
+            cursor.close();
+            db.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

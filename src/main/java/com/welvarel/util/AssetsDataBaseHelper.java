@@ -49,4 +49,8 @@ public class AssetsDataBaseHelper {
 	public void deleteFavData(String videoid) {
 		db.execSQL("DELETE FROM favourite WHERE videoid = ?", new Object[]{videoid});
 	}
+
+	public void close() {
+		db.close();
+	}
 }
