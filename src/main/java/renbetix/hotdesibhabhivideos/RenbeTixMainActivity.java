@@ -427,7 +427,7 @@ public class RenbeTixMainActivity extends BaseActivity implements GlobalMenuView
 
         // Below API 23, permissions are granted at install time, so only newer versions need the
         // runtime check. If they are not granted, nothing happens and no message is shown.
-        if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(ApplicationLoader.applicationContext, "Downloading start...", Toast.LENGTH_SHORT).show();
 
             // The folder is created before enqueueing so the destination set below exists. It
@@ -464,7 +464,7 @@ public class RenbeTixMainActivity extends BaseActivity implements GlobalMenuView
         intent.putExtra("videoid", "" + videoid);
         intent.putExtra("videotitle", "" + videotitle);
         intent.putExtra("videoduration", "" + videoduration);
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, RESULT_FROM_PLAYERACTIVITY);
 
         if (iad.isLoaded()) iad.show();
 

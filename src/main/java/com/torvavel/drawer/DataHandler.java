@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -74,7 +75,7 @@ public class DataHandler {
     @TargetApi(Build.VERSION_CODES.M)
     public static void loadCategoryVideo() {
 
-        if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED))
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED))
             new loadNetworkVideo().execute();
     }
 
@@ -127,9 +128,8 @@ public class DataHandler {
             String URL = "http://videoservice.example/welvarel/ws_welvarel.asmx";
 
             SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAMEname);
-            // 110 is ksoap2's SOAP 1.1 envelope version.
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapEnvelope.VER11);
 
             PropertyInfo unamePI = new PropertyInfo();
             unamePI.setName("packagename"); // Define the variable name
@@ -219,7 +219,7 @@ public class DataHandler {
 
                 // Favourites are read only below API 23 or with WRITE_EXTERNAL_STORAGE granted;
                 // favList is loaded afresh from the database on every load.
-                if ((Build.VERSION.SDK_INT < 23) || (Build.VERSION.SDK_INT >= 23
+                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
 
                     AssetsDataBaseHelper db = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);

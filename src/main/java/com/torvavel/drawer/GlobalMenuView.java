@@ -1,6 +1,7 @@
 package com.torvavel.drawer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ public class GlobalMenuView extends ListView implements View.OnClickListener {
         // A transparent divider with zero height hides the lines between rows.
         setDivider(getResources().getDrawable(android.R.color.transparent));
         setDividerHeight(0);
-        setBackgroundColor(0xffffffff);
+        setBackgroundColor(Color.WHITE);
     }
 
     private void setupAdapter() {
