@@ -280,9 +280,8 @@ public class RenbeTixDownloadPlayerActivity extends ActionBarActivity implements
 	 * "62:05".
 	 */
 	public static String formatTimeUnit(long millis) throws ParseException {
-		String time = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis)
+		return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis)
 				-TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-		return time;
     }
 	/*****************************SEEKBAR RELATED CODE END*******************************/
 	

@@ -112,7 +112,7 @@ public class RenbeTixMainActivity extends BaseActivity implements GlobalMenuView
                         theTextArea.setHintTextColor(Color.WHITE);
                         theTextArea.setTextColor(Color.WHITE);
 
-                        View searchplate = (View) searchView.findViewById(R.id.search_plate);
+                        View searchplate = searchView.findViewById(R.id.search_plate);
                         searchplate.setBackgroundColor(getResources().getColor(R.color.primary_color));
 
                         searchView.setQueryHint("Search Video");
@@ -445,7 +445,6 @@ public class RenbeTixMainActivity extends BaseActivity implements GlobalMenuView
             DownloadManager.Request request = new DownloadManager.Request(
                     downloadUri);
 
-            request.setShowRunningNotification(true);
             request.setShowRunningNotification(true);
 
             request.setVisibleInDownloadsUi(true)

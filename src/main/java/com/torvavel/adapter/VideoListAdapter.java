@@ -105,9 +105,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // Only one row type exists, which is what lets onBindViewHolder cast every holder to
         // CellFeedViewHolder.
-        int itemViewType = 0;
-
-        return itemViewType;
+        return 0;
 
     }
 

@@ -107,9 +107,7 @@ public class VideoListAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
         // Only one row type exists, which is what lets onBindViewHolder cast every holder to
         // CellFeedViewHolder.
-        int itemViewType = 0;
-
-        return itemViewType;
+        return 0;
 
     }
 

@@ -35,15 +35,12 @@ public class ViewPagerMainAdapter extends FragmentStatePagerAdapter {
         // gives the favourites tab.
         if (position == 0) // if the position is 0 we are returning the First tab
         {
-            AllLatestFragment tab1 = new AllLatestFragment(imgLoader);
-            return tab1;
+            return new AllLatestFragment(imgLoader);
         } else if (position == 1) {
-            LatestFragment tab2 = new LatestFragment(imgLoader);
-            return tab2;
+            return new LatestFragment(imgLoader);
         } else {
 
-            MyFavouriteFragment tab3 = new MyFavouriteFragment(imgLoader);
-            return tab3;
+            return new MyFavouriteFragment(imgLoader);
         }
     }
 
