@@ -80,7 +80,7 @@ public class DataHandler {
     }
 
     public static class CategoryEntry {
-        public ArrayList<VideoEntry> photos = new ArrayList<VideoEntry>();
+        public ArrayList<VideoEntry> videos = new ArrayList<VideoEntry>();
         public String category;
 
         public CategoryEntry(String cat) {
@@ -88,9 +88,9 @@ public class DataHandler {
             category = cat;
         }
 
-        public void addPhoto(VideoEntry photo) {
+        public void addVideo(VideoEntry video) {
 
-            photos.add(photo);
+            videos.add(video);
         }
     }
 
@@ -131,13 +131,13 @@ public class DataHandler {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);
 
-            PropertyInfo unamePI = new PropertyInfo();
-            unamePI.setName("packagename"); // Define the variable name
-            unamePI.setValue(""
+            PropertyInfo packageNamePI = new PropertyInfo();
+            packageNamePI.setName("packagename"); // Define the variable name
+            packageNamePI.setValue(""
                     + ApplicationLoader.applicationContext.getPackageName());
-            unamePI.setType(String.class); // Set the property type
+            packageNamePI.setType(String.class); // Set the property type
 
-            Request.addProperty(unamePI);
+            Request.addProperty(packageNamePI);
 
 
             envelope.setOutputSoapObject(Request);

@@ -110,7 +110,7 @@ public class AllLatestFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The hint can arrive before onCreateView, when there is no adapter to fill yet.
-        if (getView() != null) FetchVisiableView();
+        if (getView() != null) fetchVisibleView();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AllLatestFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
             // Defaults to 0 when the broadcast carries no "message" extra.
             albumPosition = intent.getIntExtra("message", 0);
-            FetchVisiableView();
+            fetchVisibleView();
         }
     };
 
@@ -139,7 +139,7 @@ public class AllLatestFragment extends Fragment {
      * The "all" list is missing until a response arrives; any exception from addAll is swallowed,
      * so nothing is added.
      */
-    void FetchVisiableView() {
+    void fetchVisibleView() {
         try {
             if (listAdapter != null)
                 listAdapter.addAll(DataHandler.mapCategory.get("all"));
@@ -148,9 +148,9 @@ public class AllLatestFragment extends Fragment {
 
     }
 
-    private void setupRecyclerFeed(View mFeelView) {
+    private void setupRecyclerFeed(View mFeedView) {
 
-        recyclerView = (RecyclerView) mFeelView.findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) mFeedView.findViewById(R.id.recycler_view);
 
         // A span count of 1 gives a single-column list.
         GridLayoutManager mLayoutManager = new GridLayoutManager(ApplicationLoader.applicationContext, 1);

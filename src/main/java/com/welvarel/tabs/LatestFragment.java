@@ -109,7 +109,7 @@ public class LatestFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Guards against hint calls made before the view and adapter exist.
-        if (getView() != null) FetchVisiableView();
+        if (getView() != null) fetchVisibleView();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LatestFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             swipeRefreshLayout.setRefreshing(false);
             albumPosition = intent.getIntExtra("message", 0);
-            FetchVisiableView();
+            fetchVisibleView();
         }
     };
 
@@ -137,7 +137,7 @@ public class LatestFragment extends Fragment {
      * The "all" entry is null until a response is parsed; exceptions are swallowed, so nothing is
      * added.
      */
-    void FetchVisiableView() {
+    void fetchVisibleView() {
         try {
             if (listAdapter != null)
                 listAdapter.addAll(DataHandler.mapCategory.get("all"));
@@ -146,9 +146,9 @@ public class LatestFragment extends Fragment {
 
     }
 
-    private void setupRecyclerFeed(View mFeelView) {
+    private void setupRecyclerFeed(View mFeedView) {
 
-        recyclerView = (RecyclerView) mFeelView.findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) mFeedView.findViewById(R.id.recycler_view);
 
         // A span count of 1 gives a single column.
         GridLayoutManager mLayoutManager = new GridLayoutManager(ApplicationLoader.applicationContext, 1);

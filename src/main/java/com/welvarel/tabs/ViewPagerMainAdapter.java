@@ -20,10 +20,10 @@ public class ViewPagerMainAdapter extends FragmentStatePagerAdapter {
     }
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public ViewPagerMainAdapter(FragmentManager fm, int mNumbOfTabsumb, CharSequence mTitles[], ImageLoader imageloader) {
+    public ViewPagerMainAdapter(FragmentManager fm, int mNumbOfTabs, CharSequence mTitles[], ImageLoader imageloader) {
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.imgLoader = imageloader;
     }
 
